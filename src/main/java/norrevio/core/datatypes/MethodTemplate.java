@@ -1,0 +1,13 @@
+package norrevio.core.datatypes;
+
+/**
+ * transformed Demand
+ */
+public class MethodTemplate extends Demand {
+
+	/**
+	 * Null until assigned.
+	 */
+	public String unparsedText;
+
+}

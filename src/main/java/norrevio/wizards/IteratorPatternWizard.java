@@ -1,0 +1,9 @@
+package norrevio.wizards;
+
+public class IteratorPatternWizard extends WizardGenerator {
+
+	public IteratorPatternWizard() {
+		super(6);
+	}
+	
+}

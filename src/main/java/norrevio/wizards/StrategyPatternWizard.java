@@ -1,0 +1,13 @@
+package norrevio.wizards;
+
+public class StrategyPatternWizard extends WizardGenerator{
+
+	/**
+	 * Constructor for Strategy Wizard.
+	 */
+	public StrategyPatternWizard() {
+		// The number passed to WizardGenerator is the only thing this wizard sets.
+		super(2);
+	}		
+	
+}

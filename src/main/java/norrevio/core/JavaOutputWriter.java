@@ -81,7 +81,7 @@ public class JavaOutputWriter {
 		
 			
 			//create outputDir + objectName
-			File outputFile = new File(options.getDirOutput() + "\\" + obj.outputNames.get(objectLevelIndex) + ".java");
+			File outputFile = new File(options.getDirOutput() + File.separator + obj.outputNames.get(objectLevelIndex) + ".java");
 			
 			try{	
 				//ak exist ho skusi vymazat

@@ -97,7 +97,8 @@ public class ObjectElement extends Label {
 	}
 
 	/**
-	 * Name is compared through outputNames at outputIndex. Parameter types are compared only when
+	 * Name is compared through outputNames at outputIndex (a single name stands for every output,
+	 * as a one-entry type list does below). Parameter types are compared only when
 	 * names is non-empty; the loop indexes paramTypes by names positions, so names must not
 	 * outnumber types.
 	 */
@@ -107,7 +108,7 @@ public class ObjectElement extends Label {
 		 * two methods will be compared (aka abstract method of parental element
 		 * candidate) for equaltiy
 		 */
-		if (!method1.outputNames.get(outputIndex).equals(method2.methodName))
+		if (!method1.outputNames.get(method1.outputNames.size() == 1 ? 0 : outputIndex).equals(method2.methodName))
 			return false;
 		if (method1.params.types.size() != method2.paramTypes.length)
 			return false;

@@ -65,10 +65,53 @@ public class SearchTest {
 		assertEquals("[, shapes]", names.toString());
 	}
 
+	/** The result whose parts are exactly these, e.g. "Leaf=(Circle,Square)" (names sorted). */
+	static EvaluatedConfiguration find(List<EvaluatedConfiguration> results, String... parts) {
+		for (EvaluatedConfiguration result : results) {
+			java.util.Set<String> resultParts = new java.util.HashSet<String>();
+			for (int i = 0; i < result.configuration.size(); i++) {
+				java.util.Set<String> names = new java.util.TreeSet<String>();
+				for (org.eclipse.jdt.core.IType type : result.configuration.get(i)) {
+					names.add(type.getElementName());
+				}
+				resultParts.add(result.objElements.get(i).name + "=(" + String.join(",", names) + ")");
+			}
+			if (resultParts.equals(new java.util.HashSet<String>(java.util.Arrays.asList(parts)))) {
+				return result;
+			}
+		}
+		throw new AssertionError(java.util.Arrays.toString(parts) + " not in " + results);
+	}
+
 	@Test
-	public void compositeSearchFindsTheHandWrittenComposite() throws Exception {
+	public void similarityIsTheShareOfDemandsMet() throws Exception {
 		IPackageFragment fragment = TestProjects.createPackage(TestProjects.create("Shapes"), "shapes", TestProjects.SHAPES);
-		RecordingView view = search(fragment, XmlReader.COMPOSITE_PATTERN, 0.8, Long.MAX_VALUE);
-		System.out.println(view.results);
+		List<EvaluatedConfiguration> results = search(fragment, XmlReader.COMPOSITE_PATTERN, 0.8, Long.MAX_VALUE).results;
+		// Client 3 demands, Component 3, each Leaf 4, Composite 6: 20 in all
+		assertEquals(1.0, find(results, "Component=(Shape)", "Leaf=(Circle,Square)", "Composite=(Group)", "Client=(Drawing)").correctness, 1e-9);
+		// no field of Shape's type in the client
+		assertEquals(0.95, find(results, "Component=(Shape)", "Leaf=(Circle,Square)", "Composite=(Group)", "Client=(Counter)").correctness, 1e-9);
+		// no list of Shapes (list reference, high level list) in the composite
+		assertEquals(0.9, find(results, "Component=(Shape)", "Leaf=(Group,Square)", "Composite=(Circle)", "Client=(Drawing)").correctness, 1e-9);
+
+		fragment = TestProjects.createPackage(TestProjects.create("Flawed"), "flawed",
+				"Shape", "public class Shape { public void draw() { } }",
+				"Circle", "public class Circle extends Shape { public void draw(int size) { } }",
+				"Group", "public class Group extends Shape { Shape[] parts; public void draw() { } }",
+				"Drawing", "public class Drawing { Shape shape; }");
+		results = search(fragment, XmlReader.COMPOSITE_PATTERN, 0.0, Long.MAX_VALUE).results;
+		// Shape is not abstract, Circle's draw takes a parameter; an array is a list: 14 of 16
+		assertEquals(0.875, find(results, "Component=(Shape)", "Leaf=(Circle)", "Composite=(Group)", "Client=(Drawing)").correctness, 1e-9);
+	}
+
+	@Test
+	public void cancelEndsTheSearchWithWhatWasFound() throws Exception {
+		IPackageFragment fragment = TestProjects.createPackage(TestProjects.create("Cancelled"), "shapes", TestProjects.SHAPES);
+		RecordingView whole = search(fragment, XmlReader.COMPOSITE_PATTERN, 0.0, Long.MAX_VALUE);
+		assertEquals(whole.getMaxConfigurationCounter(), whole.checked);
+		RecordingView cancelled = search(fragment, XmlReader.COMPOSITE_PATTERN, 0.0, 3);
+		assertEquals(3, cancelled.checked);
+		assertTrue(whole.checked > 3);
+		assertTrue(cancelled.results.size() > 0 && cancelled.results.size() <= 3);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import norrevio.view.SearchView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -172,9 +174,8 @@ public class UiTest {
 		}));
 	}
 
-	@Test
-	public void b_patternDiscoveryListsTheBestCompositeFirst() throws Exception {
-		TestProjects.createPackage(TestProjects.create("Shapes"), "shapes", TestProjects.SHAPES);
+	/** Runs Pattern Discovery for Composite, choosing the package if one is given, and returns the results. */
+	static List<String> discoverComposite(final String packageName) throws Exception {
 		final Shell dialog = openPatternDiscovery("Choose design pattern.");
 		ui(new Callable<Object>() {
 			public Object call() throws Exception {
@@ -184,8 +185,15 @@ public class UiTest {
 				pattern.notifyListeners(SWT.Modify, new Event());
 				Combo packages = combos.get(1);
 				assertEquals("[<default package>, shapes]", java.util.Arrays.toString(packages.getItems()));
-				packages.select(1);
-				packages.notifyListeners(SWT.Modify, new Event());
+				if (packageName != null) {
+					packages.select(packages.indexOf(packageName));
+					packages.notifyListeners(SWT.Modify, new Event());
+				}
+				SearchView view = (SearchView) window().getActivePage().findView("norreVio.view.SearchView");
+				if (view != null) {
+					// the status the search sets first, so that the last search's end is not taken for this one's
+					view.setComputationStatus(SearchView.START_OF_COMPUTATIONS);
+				}
 				click(find(dialog, Button.class, "OK"));
 				return null;
 			}
@@ -193,23 +201,47 @@ public class UiTest {
 		List<String> results = new ArrayList<String>();
 		for (int i = 0; i < 600 && results.isEmpty(); i++) {
 			Thread.sleep(100);
-			results = ui(new Callable<List<String>>() {
-				public List<String> call() {
-					List<String> texts = new ArrayList<String>();
-					for (Tree tree : findAll(window().getShell(), Tree.class, "")) {
-						for (TreeItem item : tree.getItems()) {
-							if (item.getText().matches("\\d+% .*")) {
-								Event expand = new Event();
-								expand.item = item;
-								tree.notifyListeners(SWT.Expand, expand);
-								texts.add(item.getText() + " " + item.getItemCount());
-							}
+			results = results();
+			if (results.isEmpty() && ui(new Callable<Boolean>() {
+				public Boolean call() {
+					SearchView view = (SearchView) window().getActivePage().findView("norreVio.view.SearchView");
+					return view != null && view.getComputationStatus() == SearchView.END_OF_COMPUTATIONS;
+				}
+			})) {
+				// the view lists the results at its next timer tick
+				Thread.sleep(2000);
+				return results();
+			}
+		}
+		return results;
+	}
+
+	/** The results listed in the Pattern Search view, each with its number of children. */
+	static List<String> results() throws Exception {
+		return ui(new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> texts = new ArrayList<String>();
+				for (Tree tree : findAll(window().getShell(), Tree.class, "")) {
+					for (TreeItem item : tree.getItems()) {
+						if (item.getText().matches("\\d+% .*")) {
+							Event expand = new Event();
+							expand.item = item;
+							tree.notifyListeners(SWT.Expand, expand);
+							texts.add(item.getText() + " " + item.getItemCount());
 						}
 					}
-					return texts;
 				}
-			});
-		}
+				return texts;
+			}
+		});
+	}
+
+	@Test
+	public void b_patternDiscoveryListsTheBestCompositeFirst() throws Exception {
+		TestProjects.createPackage(TestProjects.create("Shapes"), "shapes", TestProjects.SHAPES);
+		// the preselected default package of the project holds no class
+		assertEquals("[]", discoverComposite(null).toString());
+		List<String> results = discoverComposite("shapes");
 		assertTrue(results.toString(), results.get(0).startsWith("100% "));
 		assertTrue(results.get(0), results.get(0).contains("Composite=(Group)") && results.get(0).contains("Component=(Shape)")
 				&& results.get(0).matches(".*Leaf=\\((Circle,Square|Square,Circle)\\).* 4"));

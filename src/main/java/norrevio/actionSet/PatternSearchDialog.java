@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -146,6 +147,8 @@ public class PatternSearchDialog extends Dialog {
 				}
 			}
 		});
+		// The first package was selected before this listener existed, so it is applied here.
+		packageCombo.notifyListeners(SWT.Modify, new Event());
 
 		packageQButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {

@@ -101,6 +101,7 @@ public class Search {
 			view.setMaxConfigurationCounter(counter);
 			counter = 0;
 		}
+		// Checked and set under the view's lock, so that a Cancel pressed meanwhile is not overwritten.
 		synchronized (view) {
 			cancelled = cancelled || view.getComputationStatus() == SearchView.END_OF_COMPUTATIONS;
 			if (!cancelled) {

@@ -28,9 +28,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.wizards.IWizardDescriptor;
@@ -267,10 +265,10 @@ public class UiTest {
 			public Object call() throws Exception {
 				List<Combo> combos = findAll(dialog, Combo.class, "");
 				Combo projects = combos.get(0);
-				projects.select(java.util.Arrays.asList(projects.getItems()).indexOf("Generated"));
+				projects.select(projects.indexOf("Generated"));
 				projects.notifyListeners(SWT.Modify, new Event());
 				Combo packages = combos.get(1);
-				packages.select(java.util.Arrays.asList(packages.getItems()).indexOf("generated"));
+				packages.select(packages.indexOf("generated"));
 				packages.notifyListeners(SWT.Selection, new Event());
 				click(find(dialog, Button.class, "open files in editor"));
 				Button finish = find(dialog, Button.class, "Finish");
@@ -279,24 +277,18 @@ public class UiTest {
 				return null;
 			}
 		});
-		IEditorReference[] editors = new IEditorReference[0];
-		for (int i = 0; i < 300 && editors.length == 0; i++) {
+		Callable<Integer> openEditors = new Callable<Integer>() {
+			public Integer call() {
+				return window().getActivePage().getEditorReferences().length;
+			}
+		};
+		for (int i = 0; i < 300 && ui(openEditors) == 0; i++) {
 			Thread.sleep(100);
-			editors = ui(new Callable<IEditorReference[]>() {
-				public IEditorReference[] call() {
-					IWorkbenchPage page = window().getActivePage();
-					return page.getEditorReferences();
-				}
-			});
 		}
 		Thread.sleep(1000);
 		int files = fragment.getCompilationUnits().length;
 		assertTrue("classes written", files >= 4);
-		assertEquals(files, ui(new Callable<Integer>() {
-			public Integer call() {
-				return window().getActivePage().getEditorReferences().length;
-			}
-		}).intValue());
+		assertEquals(files, ui(openEditors).intValue());
 		assertEquals("", TestProjects.buildErrors(fragment.getJavaProject().getProject()));
 	}
 }

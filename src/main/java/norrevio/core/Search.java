@@ -287,8 +287,6 @@ public class Search {
 		if (level == -1) {
 			return true;
 		}
-		List<String> names = new ArrayList<String>();
-		names.add(getSimpleName(signature));
-		return isAnyChosenAt(level, names);
+		return ClassListGenerator.isITypeWithElementNameInITypeList(getSimpleName(signature), configuration.get(level));
 	}
 }

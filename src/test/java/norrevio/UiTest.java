@@ -271,6 +271,20 @@ public class UiTest {
 				packages.select(packages.indexOf("generated"));
 				packages.notifyListeners(SWT.Selection, new Event());
 				click(find(dialog, Button.class, "open files in editor"));
+				// choosing a name in the Name page's list of a several-classes element, with a
+				// listener's exception thrown here instead of logged
+				java.util.function.Consumer<RuntimeException> logged = dialog.getDisplay().getRuntimeExceptionHandler();
+				dialog.getDisplay().setRuntimeExceptionHandler(e -> { throw e; });
+				try {
+					for (org.eclipse.swt.widgets.List names : findAll(dialog, org.eclipse.swt.widgets.List.class, "")) {
+						if ((names.getStyle() & SWT.MULTI) != 0) {
+							names.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				} finally {
+					dialog.getDisplay().setRuntimeExceptionHandler(logged);
+				}
+				assertTrue(find(dialog, Button.class, "clear selection").isEnabled());
 				Button finish = find(dialog, Button.class, "Finish");
 				assertTrue("Finish enabled", finish.isEnabled());
 				click(finish);

@@ -260,7 +260,13 @@ class ClassListGenerator {
 				index++;
 			}
 			// A new generator is built every time, because its pattern depends on this level's
-			// choice and on the conditions this level added.
+			// choice and on the conditions this level added. The conditions that the replaced
+			// generators above this level added go first, because they no longer apply.
+			for (int i = level + 1; i < indecesGenerators.size(); i++) {
+				if (indecesGenerators.get(i) != null) {
+					indecesGenerators.get(i).removeConditionsToUpperLevelsGivenByThisGenerator();
+				}
+			}
 			IndecesGenerator igen = new IndecesGenerator(nextLevelITypeList, getObjCount(level + 1), level + 1);
 			indecesGenerators.set(level + 1, igen);
 			return igen.createIndecesAndApplyThem();

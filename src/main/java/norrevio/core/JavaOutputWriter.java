@@ -118,11 +118,13 @@ public class JavaOutputWriter {
 				PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(outputFile.getAbsolutePath())));
 				
 				//v metode writeJavaFile sa vytvara subor objektu obj
-				writeJavaFile(pw, obj, outputFile.getAbsolutePath());
-				
-				// close() flushes the BufferedWriter; without it the generated text can stay in
-				// the buffer and never reach the file.
-				pw.close();
+				try{
+					writeJavaFile(pw, obj, outputFile.getAbsolutePath());
+				}finally{
+					// close() flushes the BufferedWriter; without it the generated text can stay
+					// in the buffer and never reach the file.
+					pw.close();
+				}
 				
 				//zaznam o novovytvorenom subore
 				recentlyCreatedFiles.add(outputFile.getAbsolutePath());
@@ -228,8 +230,11 @@ public class JavaOutputWriter {
 				qObj.add(curRef);
 				qObj.add(obj);
 				// Question type 2 answers the list kind: 0 means ArrayList and any other value
-				// means LinkedList, matching writeReference.
+				// means LinkedList, matching writeReference. Without an answer writeReference
+				// leaves the reference out, so it needs no import.
 				CreationOption cOption = options.getOptionByQuestionObjAndQuestionType( qObj , 2);
+				if( cOption == null )
+					continue;
 				if( cOption.answer == 0 )
 					arrayList = true;
 				else
@@ -255,9 +260,8 @@ public class JavaOutputWriter {
 		fakeMethods.clear();	
 		
 		if(obj.isInterface){
-			// An interface always takes its first output name, while a class takes the one at
-			// objectLevelIndex.
-			pw.print("public interface " + obj.outputNames.get(0));
+			// Like a class, an interface declares the output name its file is named after.
+			pw.print("public interface " + obj.outputNames.get(objectLevelIndex));
 			
 			//Interface extends
 			if( !obj.parent.toUpperCase().equals("NULL") &&
@@ -1070,18 +1074,18 @@ public class JavaOutputWriter {
 								}
 							}
 							
-							// When no reference resolved the call, a parameter whose name equals
-							// the method's output name is looked up through its declared type.
+							// When no reference resolved the call, a parameter named as the
+							// receiver is looked up through its declared type.
 							if(continuesearch){
 								
-								if( method.params.names.contains( methodOutputName) ){
+								if( method.params.names.contains( mcall.usedReference) ){
 									
-									String typeName = method.params.types.get( method.params.names.indexOf(methodOutputName) );
+									String typeName = method.params.types.get( method.params.names.indexOf(mcall.usedReference) );
 									ObjectElement typeObject = pattern.findObjectByName(typeName);
 									
 									if( typeObject != null ){
 										
-										Method curMethod = typeObject.getMethodWithName(methodOutputName);
+										Method curMethod = typeObject.getMethodWithName(mcall.methodName);
 										
 										if(curMethod != null ){
 											methodOutputName = curMethod.outputNames.get(0);

@@ -847,6 +847,8 @@ public class XmlReader
 		HighLevelList hlList=new HighLevelList();
 		
 		hlList.ObjectType=getTextFromTagNode(listNode);
+		if(hlList.ObjectType==null)
+			return null;
 		
 		return hlList;
 	}
@@ -1593,6 +1595,9 @@ public class XmlReader
 					}
 					
 				}
+				// A failed nested expansion has already reported its error.
+				if(pridaj==null)
+					return null;
 				
 				
 				iterL=pridaj.iterator();

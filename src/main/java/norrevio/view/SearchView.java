@@ -58,6 +58,7 @@ public class SearchView extends ViewPart{
 	private boolean confCounting;
 	private long configurationCounter;
 	private long maxConfigurationCounter;
+	private Timer timer;
 	
 	private int computationStatus = START_OF_COMPUTATIONS;
 	
@@ -286,7 +287,7 @@ public class SearchView extends ViewPart{
 		  
 		  
 		  // Daemon timer, so it does not keep the JVM alive; fires at once, then every 1000 ms.
-		  Timer timer=new Timer("Pattern Search Visualization Timer",true);
+		  timer=new Timer("Pattern Search Visualization Timer",true);
 		  timer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
@@ -300,6 +301,12 @@ public class SearchView extends ViewPart{
 	
 	public void setFocus() {
 		
+	}
+	
+	/** The timer is created with the view's controls and ends with them. */
+	public void dispose() {
+		timer.cancel();
+		super.dispose();
 	}
 	
 	
@@ -394,7 +401,10 @@ public class SearchView extends ViewPart{
 					int counter=0;
 					while(compThread.isAlive()){
 						try {
-							this.wait(100);
+							// wait needs the view's monitor, and releases it while waiting.
+							synchronized(this){
+								this.wait(100);
+							}
 						} catch (Exception e) {
 							continue;
 						}

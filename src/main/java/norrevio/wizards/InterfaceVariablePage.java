@@ -184,9 +184,11 @@ public class InterfaceVariablePage extends WizardPage {
 		});
 		
 		setControl(container);
-		// The page starts incomplete even if every loaded string is non-empty; only pressing apply
-		// can complete it.
-		setStatus("Initialization Strings cant be empty");
+		// The page starts complete only if every loaded string is non-empty, as apply checks.
+		setStatus(null);
+		for(int i=0;i<table.getItemCount();i++)
+			if(table.getItem(i).getText(2).length()==0)
+				setStatus("Initialization Strings cant be empty");
 	}
 	
 	

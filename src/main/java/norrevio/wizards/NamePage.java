@@ -778,7 +778,7 @@ public class NamePage extends WizardPage
 						Set<Method> methodPool=getMethodsConnectedToGivenMethodWithOverride(method);
 
 						((Method)selectedTreeObject.dataObject).name=text.getText();
-						selectedTreeObject.name=text.getText();
+						selectedTreeObject.name=text.getText()+(method.label!=null?" ("+method.label+")":"");
 
 						Iterator<Method> iterM=methodPool.iterator();
 						java.util.List<TreeObject> tobjs=new ArrayList<TreeObject>();
@@ -792,7 +792,7 @@ public class NamePage extends WizardPage
 							if(curTO!=null)
 							{
 								tobjs.add(curTO);
-								curTO.name=text.getText();
+								curTO.name=text.getText()+(curMethod.label!=null?" ("+curMethod.label+")":"");
 							}
 						}
 						if(!tobjs.isEmpty())
@@ -856,7 +856,8 @@ public class NamePage extends WizardPage
 			public void widgetSelected(SelectionEvent e)
 			{
 				clearSelButton.setEnabled(true);
-				clearAllButton.setEnabled(true);
+				// No clear-all button is created on this page.
+				if(clearAllButton!=null)clearAllButton.setEnabled(true);
 			}
 		});
 

@@ -145,6 +145,8 @@ public class WizardGenerator extends Wizard implements INewWizard {
 					doFinish(monitor);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
+					// performFinish shows it and keeps the wizard open.
+					throw new InvocationTargetException(e);
 				} finally {
 					// In finally so the monitor is ended even when generation throws.
 					monitor.done();
@@ -264,10 +266,9 @@ public class WizardGenerator extends Wizard implements INewWizard {
 				System.out.println(new StringBuilder("IOError with file '").append("icons".concat(new StringBuilder("/").append(filename).toString())).append("'").toString());
 				return null;
 			}
-			try {
-				fileURL.openStream();
+			try (InputStream stream = fileURL.openStream()) {
 				// The caller owns the returned SWT image and has to dispose it.
-				Image image = new Image(PlatformUI.getWorkbench().getDisplay(), fileURL.openStream());
+				Image image = new Image(PlatformUI.getWorkbench().getDisplay(), stream);
 				return image;
 			} catch (IOException e) {
 				System.out.println(new StringBuilder("IOError with file '").append("icons".concat(new StringBuilder("/").append(filename).toString())).append("'").toString());

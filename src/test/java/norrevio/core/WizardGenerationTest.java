@@ -3,11 +3,13 @@ package norrevio.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import norrevio.TestProjects;
 import norrevio.core.datatypes.ObjectElement;
 import norrevio.core.datatypes.Pattern;
+import norrevio.core.datatypes.Reference;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -162,5 +164,41 @@ public class WizardGenerationTest {
 		directory = generate(visitor, new CreationOptions(visitor), "visitor");
 		assertTrue(read(directory, "Visitor").contains("visitParagraph(Paragraph"));
 		assertTrue(read(directory, "Paragraph").contains("visitParagraph(this)"));
+	}
+
+	/** Reads a definition written here, as XmlReader reads one by path. */
+	static Pattern define(String objects) throws Exception {
+		File file = Files.createTempFile("norrevio", ".xml").toFile();
+		Files.write(file.toPath(), ("<pattern name=\"Test\"><clientobjects>" + objects
+				+ "</clientobjects><nonclientobjects/></pattern>").getBytes());
+		return XmlReader.getPattern(file.getPath(), true);
+	}
+
+	@Test
+	public void unusualDefinitionsAndNamesAreWrittenOrRefused() throws Exception {
+		// labels that name each other are refused
+		assertNull(define("<object name=\"#B#x\" parent=\"null\" abstract=\"false\" label=\"A\"/>"
+				+ "<object name=\"#A#y\" parent=\"null\" abstract=\"false\" label=\"B\"/>"));
+
+		// a call on a parameter takes the called method's output name
+		Pattern calls = define("<object name=\"Worker\" parent=\"null\" abstract=\"false\"><method name=\"work\">"
+				+ "<return_type>void</return_type><list_of_parameters/><demands/></method></object>"
+				+ "<object name=\"Boss\" parent=\"null\" abstract=\"false\"><method name=\"order\"><return_type>void</return_type>"
+				+ "<list_of_parameters><parameter type=\"Worker\">worker</parameter></list_of_parameters><demands>"
+				+ "<call_method use_reference=\"worker\" method_name=\"work\" is_return_call=\"false\"/></demands></method></object>");
+		calls.findObjectByName("Worker").getMethodWithName("work").outputNames.set(0, "doWork");
+		assertTrue(read(generate(calls, new CreationOptions(calls), "calls"), "Boss").contains("worker.doWork("));
+
+		// every file of an interface declares the name it is named after
+		Pattern strategy = load(XmlReader.STRATEGY_PATTERN);
+		strategy.findObjectByName("Strategy").outputNames.add("Policy");
+		assertTrue(read(generate(strategy, new CreationOptions(strategy), "strategy"), "Policy").contains("public interface Policy"));
+
+		// a list reference without a list kind answer is left out, as writeReference does
+		Pattern composite = load(XmlReader.COMPOSITE_PATTERN);
+		CreationOptions options = new CreationOptions(composite);
+		Reference component = composite.findObjectByName("Client").references.get(0);
+		component.is_list = true;
+		assertFalse(read(generate(composite, options, "unanswered"), "Client").contains("component"));
 	}
 }

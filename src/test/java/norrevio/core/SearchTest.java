@@ -114,4 +114,18 @@ public class SearchTest {
 		assertTrue(whole.checked > 3);
 		assertTrue(cancelled.results.size() > 0 && cancelled.results.size() <= 3);
 	}
+
+	@Test
+	public void everyOrderOfTheLevelsChecksTheSameConfigurations() throws Exception {
+		// The composite level, when it comes before the component level, ends on Wide and so
+		// requires Group there; a composite level built anew must not keep that requirement.
+		String[] classes = java.util.Arrays.copyOf(TestProjects.SHAPES, TestProjects.SHAPES.length + 2);
+		classes[classes.length - 2] = "Wide";
+		classes[classes.length - 1] = "public class Wide extends Group { }";
+		IPackageFragment fragment = TestProjects.createPackage(TestProjects.create("Subclassed"), "shapes", classes);
+		// the levels' order changes with each search, which reads the definition again
+		for (int i = 0; i < 100; i++) {
+			assertEquals(42, search(fragment, XmlReader.COMPOSITE_PATTERN, 0.99, Long.MAX_VALUE).checked);
+		}
+	}
 }

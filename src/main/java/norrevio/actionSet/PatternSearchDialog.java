@@ -2,6 +2,7 @@ package norrevio.actionSet;
 
 import norrevio.core.Search;
 import norrevio.core.SearchOptions;
+import norrevio.core.XmlReader;
 import norrevio.wizards.WizardGenerator;
 
 import java.util.Iterator;
@@ -186,31 +187,31 @@ public class PatternSearchDialog extends Dialog {
 		patternCombo.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				// maps combo index to the pattern id used by the search
-				int pattern = 4;
+				int pattern = XmlReader.ABSTRACT_FACTORY_PATTERN;
 				switch (patternCombo.getSelectionIndex()) {
 				case 0:
-					pattern = 4;
+					pattern = XmlReader.ABSTRACT_FACTORY_PATTERN;
 					break;
 				case 1:
-					pattern = 5;
+					pattern = XmlReader.BRIDGE_PATTERN;
 					break;
 				case 2:
-					pattern = 8;
+					pattern = XmlReader.COMMAND_PATTERN;
 					break;
 				case 3:
-					pattern = 3;
+					pattern = XmlReader.COMPOSITE_PATTERN;
 					break;
 				case 4:
-					pattern = 1;
+					pattern = XmlReader.DECORATOR_PATTERN;
 					break;
 				case 5:
-					pattern = 6;
+					pattern = XmlReader.ITERATOR_PATTERN;
 					break;
 				case 6:
-					pattern = 2;
+					pattern = XmlReader.STRATEGY_PATTERN;
 					break;
 				case 7:
-					pattern = 7;
+					pattern = XmlReader.VISITOR_PATTERN;
 					break;
 				}
 				options.setPattern(pattern);

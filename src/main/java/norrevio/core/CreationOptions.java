@@ -194,9 +194,9 @@ public class CreationOptions {
 				qObj = new ArrayList<Object>();
 				qObj.add(curref);
 				qObj.add(curObj);
-				options.add(new CreationOption(1, 1, qObj));
+				options.add(new CreationOption(CreationOption.ACCESS_TO_REFERENCE, 1, qObj));
 				if (curref.is_list) {
-					options.add(new CreationOption(2, 0, qObj));
+					options.add(new CreationOption(CreationOption.KIND_OF_LIST_OF_REFERENCES, 0, qObj));
 				}
 			}
 		}
@@ -224,8 +224,8 @@ public class CreationOptions {
 				qObj.add(curUVar);
 				qObj.add(curObj);
 				// Every unspecified variable gets two questions, types 3 and 4.
-				options.add(new CreationOption(3, 1, qObj));
-				options.add(new CreationOption(4, 2, qObj));
+				options.add(new CreationOption(CreationOption.ACCESS_TO_UVAR, 1, qObj));
+				options.add(new CreationOption(CreationOption.TYPE_OF_UVAR, 2, qObj));
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public class CreationOptions {
 				qObj.add(curHLL);
 				qObj.add(curObj);
 				// Every high-level list gets a single type-7 question.
-				options.add(new CreationOption(7, 1, qObj));
+				options.add(new CreationOption(CreationOption.TYPE_OF_HIGH_LEVEL_LIST, 1, qObj));
 			}
 		}
 	}
@@ -280,8 +280,8 @@ public class CreationOptions {
 				qObj.add(curObj);
 				// Every interface variable gets types 8 and 9; type 9 is built with a String value
 				// instead of an int.
-				options.add(new CreationOption(8, 0, qObj));
-				options.add(new CreationOption(9, "", qObj));
+				options.add(new CreationOption(CreationOption.TYPE_OF_IVAR, 0, qObj));
+				options.add(new CreationOption(CreationOption.IVAR_INICIALIZATION_STRING, "", qObj));
 			}
 		}
 	}

@@ -232,7 +232,7 @@ public class JavaOutputWriter {
 				// Question type 2 answers the list kind: 0 means ArrayList and any other value
 				// means LinkedList, matching writeReference. Without an answer writeReference
 				// leaves the reference out, so it needs no import.
-				CreationOption cOption = options.getOptionByQuestionObjAndQuestionType( qObj , 2);
+				CreationOption cOption = options.getOptionByQuestionObjAndQuestionType( qObj , CreationOption.KIND_OF_LIST_OF_REFERENCES);
 				if( cOption == null )
 					continue;
 				if( cOption.answer == 0 )
@@ -526,7 +526,7 @@ public class JavaOutputWriter {
 		qObj.add(obj);
 		// Question type 1 is the reference's access; without an answer the reference is left out
 		// of the class altogether.
-		CreationOption answer = options.getOptionByQuestionObjAndQuestionType( qObj,1 );
+		CreationOption answer = options.getOptionByQuestionObjAndQuestionType( qObj,CreationOption.ACCESS_TO_REFERENCE );
 		
 		if(answer == null){
 			System.out.println("Nanasla sa odpoved aky je typ pristupu k referencii "+ref.name+".");
@@ -544,7 +544,7 @@ public class JavaOutputWriter {
 				if(ref.is_list){
 			
 					//zistenie odpovede z user input $XML input fill
-					answer = options.getOptionByQuestionObjAndQuestionType( qObj,2 );
+					answer = options.getOptionByQuestionObjAndQuestionType( qObj,CreationOption.KIND_OF_LIST_OF_REFERENCES );
 					
 					if(answer == null){
 						System.out.println("Nanasla sa odpoved aky typ zoznamu ma byt zoznam referencii "+ref.name +".");
@@ -578,7 +578,7 @@ public class JavaOutputWriter {
 		qObj.add(obj);
 		// Question types 3 and 4 give an unspecified variable's access and type; either answer
 		// missing leaves the variable out.
-		CreationOption answer = options.getOptionByQuestionObjAndQuestionType( qObj,3 );
+		CreationOption answer = options.getOptionByQuestionObjAndQuestionType( qObj,CreationOption.ACCESS_TO_UVAR );
 		
 		if(answer == null){
 			System.out.println("Nanasla sa odpoved aky je typ pristupu k nespecifikovanej premennej "+ uvar.name + ".");
@@ -591,7 +591,7 @@ public class JavaOutputWriter {
 		String typestring;
 		
 		//zistenie odpovede z user input $XML input fill
-		answer = options.getOptionByQuestionObjAndQuestionType( qObj,4 );
+		answer = options.getOptionByQuestionObjAndQuestionType( qObj,CreationOption.TYPE_OF_UVAR );
 		
 		if(answer == null){
 			System.out.println("Nanasla sa odpoved aky typ premennej ma byt premenna "+ uvar.name +".");
@@ -633,7 +633,7 @@ public class JavaOutputWriter {
 		List<Object> qObj = new ArrayList<Object>();
 		qObj.add(hlList);
 		qObj.add(obj);
-		CreationOption answer = options.getOptionByQuestionObjAndQuestionType( qObj,7 );
+		CreationOption answer = options.getOptionByQuestionObjAndQuestionType( qObj,CreationOption.TYPE_OF_HIGH_LEVEL_LIST );
 		
 		if(answer == null){
 			System.out.println("Nanasla sa odpoved aky je typ high level zoznamu s elementami typu "+ hlList.ObjectType + ".");
@@ -782,7 +782,7 @@ public class JavaOutputWriter {
 		qObj.add(obj);
 		// Question type 8 is the interface variable's type, with the same 0–4 mapping as
 		// unspecified variables and int for anything else.
-		CreationOption answer = options.getOptionByQuestionObjAndQuestionType(qObj,8);
+		CreationOption answer = options.getOptionByQuestionObjAndQuestionType(qObj,CreationOption.TYPE_OF_IVAR);
 		
 		if(answer == null){
 			System.out.println("Nanasla sa odpoved aky je typ interface premennej "+ ivar.name + ".");
@@ -807,7 +807,7 @@ public class JavaOutputWriter {
 		}
 		
 		//inicializacny string
-		answer =  options.getOptionByQuestionObjAndQuestionType(qObj,9);
+		answer =  options.getOptionByQuestionObjAndQuestionType(qObj,CreationOption.IVAR_INICIALIZATION_STRING);
 		
 		if(answer == null){
 			System.out.println("Nanasla sa odpoved aky je inicializacny string interface premennej "+ ivar.name +".");

@@ -1,5 +1,7 @@
 package norrevio.wizards;
 
+import norrevio.core.XmlReader;
+
 /**
  * Only the constructor argument distinguishes this wizard; all behaviour is inherited from
  * WizardGenerator.
@@ -7,7 +9,7 @@ package norrevio.wizards;
 public class BridgePatternWizard extends WizardGenerator {
 
 	public BridgePatternWizard() {
-		super(5);
+		super(XmlReader.BRIDGE_PATTERN);
 	}
 	
 	

@@ -1,5 +1,7 @@
 package norrevio.wizards;
 
+import norrevio.core.XmlReader;
+
 /**
  * Only the constructor argument distinguishes this wizard; all behaviour is inherited from
  * WizardGenerator.
@@ -7,7 +9,7 @@ package norrevio.wizards;
 public class CommandPatternWizard extends WizardGenerator {
 
 	public CommandPatternWizard() {
-		super(8);
+		super(XmlReader.COMMAND_PATTERN);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package norrevio.wizards;
 
+import norrevio.core.XmlReader;
+
 /**
  * Only the constructor argument distinguishes this wizard; all behaviour is inherited from
  * WizardGenerator.
@@ -8,6 +10,6 @@ public class CompositePatternWizard extends WizardGenerator {
 	
 	
 	public CompositePatternWizard(){
-		super(3);
+		super(XmlReader.COMPOSITE_PATTERN);
 	}
 }

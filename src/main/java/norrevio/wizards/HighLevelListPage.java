@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Lets the user pick one of two interfaces for each option returned by getOptionsByOptionType(7);
+ * Lets the user pick one of two interfaces for each option returned by getOptionsByOptionType(CreationOption.TYPE_OF_HIGH_LEVEL_LIST);
  * answer 0 is interface A, any other value B.
  */
 public class HighLevelListPage extends WizardPage {
@@ -74,7 +74,7 @@ public class HighLevelListPage extends WizardPage {
 	    
 	    
 	   
-	    List<CreationOption> optionList=cOptions.getOptionsByOptionType(7);
+	    List<CreationOption> optionList=cOptions.getOptionsByOptionType(CreationOption.TYPE_OF_HIGH_LEVEL_LIST);
 	    Iterator<CreationOption> iterO=optionList.iterator();
 	    CreationOption tmpOption;
 	    TableItem tmpItem;

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Lets the user choose a type and an initialization string for each option returned by
- * getOptionsByOptionType(8).
+ * getOptionsByOptionType(CreationOption.TYPE_OF_IVAR).
  */
 public class InterfaceVariablePage extends WizardPage {
 	/**
@@ -251,7 +251,7 @@ public class InterfaceVariablePage extends WizardPage {
 	private void loadTableWithNewItems(final Table table) {
 		// Cleared first so a reload does not append duplicate rows.
 		optionListOfTypes.clear();
-		optionListOfTypes.addAll(cOptions.getOptionsByOptionType(8));
+		optionListOfTypes.addAll(cOptions.getOptionsByOptionType(CreationOption.TYPE_OF_IVAR));
 		optionListOfInitString.clear();
 		itemList.clear();
 
@@ -275,7 +275,7 @@ public class InterfaceVariablePage extends WizardPage {
 
 			// The init option is found through the same questionObj, which keeps
 			// optionListOfInitString aligned with optionListOfTypes.
-			tmpOption2=cOptions.getOptionByQuestionObjAndQuestionType(tmpOption.questionObj, 9);
+			tmpOption2=cOptions.getOptionByQuestionObjAndQuestionType(tmpOption.questionObj, CreationOption.IVAR_INICIALIZATION_STRING);
 			optionListOfInitString.add(tmpOption2);
 			tmpItem.setText(2, tmpOption2.listStringAnswer.get(0));
 			itemList.add(tmpItem);

@@ -1,9 +1,11 @@
 package norrevio.wizards;
 
+import norrevio.core.XmlReader;
+
 public class IteratorPatternWizard extends WizardGenerator {
 
 	public IteratorPatternWizard() {
-		super(6);
+		super(XmlReader.ITERATOR_PATTERN);
 	}
 	
 }

@@ -192,7 +192,7 @@ public class ReferencePage extends WizardPage {
 	 */
 	private void loadTableWithNewItems(Table table){
 		this.optionListOfAccess.clear();
-		this.optionListOfAccess.addAll(this.cOptions.getOptionsByOptionType(1));
+		this.optionListOfAccess.addAll(this.cOptions.getOptionsByOptionType(CreationOption.ACCESS_TO_REFERENCE));
 		this.optionListOfListTypes.clear();
 		this.itemList.clear();
 		Iterator<CreationOption> iterO = optionListOfAccess.iterator();
@@ -212,7 +212,7 @@ public class ReferencePage extends WizardPage {
 			// The list-type option is paired with its access option through the same questionObj
 			// and type 2.
 			CreationOption tmpOption2 = this.cOptions.getOptionByQuestionObjAndQuestionType(tmpOption.questionObj, 
-					2);
+					CreationOption.KIND_OF_LIST_OF_REFERENCES);
 			optionListOfListTypes.add(tmpOption2);
 			if(tmpOption2 != null && tmpOption2.answer >= 0 && tmpOption2.answer < typeListType.length){				
 				tmpItem.setText (1, typeListType[tmpOption2.answer]);

@@ -1,5 +1,7 @@
 package norrevio.wizards;
 
+import norrevio.core.XmlReader;
+
 public class StrategyPatternWizard extends WizardGenerator{
 
 	/**
@@ -7,7 +9,7 @@ public class StrategyPatternWizard extends WizardGenerator{
 	 */
 	public StrategyPatternWizard() {
 		// The number passed to WizardGenerator is the only thing this wizard sets.
-		super(2);
+		super(XmlReader.STRATEGY_PATTERN);
 	}		
 	
 }

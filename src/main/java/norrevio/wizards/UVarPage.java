@@ -232,7 +232,7 @@ public class UVarPage extends WizardPage {
 	 */
 	private void loadTableWithNewItems(Table table){
 		this.optionListOfTypes.clear();
-		this.optionListOfTypes.addAll(this.cOptions.getOptionsByOptionType(4));
+		this.optionListOfTypes.addAll(this.cOptions.getOptionsByOptionType(CreationOption.TYPE_OF_UVAR));
 		this.optionListOfAccess.clear();
 		this.itemList.clear();
 		Iterator<CreationOption> iterO = optionListOfTypes.iterator();
@@ -252,7 +252,7 @@ public class UVarPage extends WizardPage {
 			// The access option is paired with its type option through the same questionObj and
 			// type 3.
 			CreationOption tmpOption2 = this.cOptions.getOptionByQuestionObjAndQuestionType(tmpOption.questionObj, 
-					3);
+					CreationOption.ACCESS_TO_UVAR);
 			// Appended before its answer is read, so this list keeps the same index as the table
 			// row.
 			optionListOfAccess.add(tmpOption2);

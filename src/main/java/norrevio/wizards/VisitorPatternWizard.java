@@ -1,10 +1,12 @@
 package norrevio.wizards;
 
+import norrevio.core.XmlReader;
+
 public class VisitorPatternWizard extends WizardGenerator {
 
 	public VisitorPatternWizard(){
 		// The number passed to WizardGenerator is the only thing this wizard sets.
-		super(7);
+		super(XmlReader.VISITOR_PATTERN);
 	}
 	
 }

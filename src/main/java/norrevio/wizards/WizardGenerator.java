@@ -1,5 +1,6 @@
 package norrevio.wizards;
 
+import norrevio.core.CreationOption;
 import norrevio.core.CreationOptions;
 import norrevio.core.JavaOutputWriter;
 import norrevio.core.XmlReader;
@@ -111,22 +112,22 @@ public class WizardGenerator extends Wizard implements INewWizard {
 		addPage(namePage);
 
 		// other pattern-specific wizard pages
-		if (cOptions.hasSpecificOptions(7)) {
+		if (cOptions.hasSpecificOptions(CreationOption.TYPE_OF_HIGH_LEVEL_LIST)) {
 			hllPage = new HighLevelListPage(selection, cOptions);
 			addPage(hllPage);
 		}
 
-		if (cOptions.hasSpecificOptions(1)) {
+		if (cOptions.hasSpecificOptions(CreationOption.ACCESS_TO_REFERENCE)) {
 			refPage = new ReferencePage(selection, cOptions);
 			addPage(refPage);
 		}
 
-		if (cOptions.hasSpecificOptions(4)) {
+		if (cOptions.hasSpecificOptions(CreationOption.TYPE_OF_UVAR)) {
 			uvarPage = new UVarPage(selection, cOptions);
 			addPage(uvarPage);
 		}
 
-		if (cOptions.hasSpecificOptions(8)) {
+		if (cOptions.hasSpecificOptions(CreationOption.TYPE_OF_IVAR)) {
 			ivarPage = new InterfaceVariablePage(selection, cOptions);
 			addPage(ivarPage);
 		}

@@ -98,7 +98,7 @@ public class XmlReader
 	{
 		private List<List<String>> cutname;
 		private Integer[] zoznamPoziciiNahradeni;
-		private List<Iterator<String>> iterator;
+		private List<Iterator<String>> iterators;
 		private String[] configuration;
 		
 		/**
@@ -157,7 +157,7 @@ public class XmlReader
 			}
 			// nastavime aby dalsie volanie hasNextConfiguration fungovalo korektne
 			list.set(list.size()-1,cutname.get(cutname.size()-1).iterator());
-			this.iterator=list;
+			this.iterators=list;
 		}
 		
 		String[] getConfiguration()
@@ -168,7 +168,7 @@ public class XmlReader
 		
 		boolean hasNextConfiguration()
 		{
-			Iterator<Iterator<String>> iter=iterator.iterator();
+			Iterator<Iterator<String>> iter=iterators.iterator();
 			while(iter.hasNext())
 			{
 				if(iter.next().hasNext())
@@ -184,19 +184,19 @@ public class XmlReader
 		 */
 		String[] getNextConfiguration()
 		{
-			int index=iterator.size()-1;
-			while(index>=0 && !iterator.get(index).hasNext())
+			int index=iterators.size()-1;
+			while(index>=0 && !iterators.get(index).hasNext())
 			{
 			  index--;	
 			}
 			if(index<0)
 				return null;
 			
-			this.configuration[index]=iterator.get(index).next();
-			for(int i=index+1;i<iterator.size();i++)
+			this.configuration[index]=iterators.get(index).next();
+			for(int i=index+1;i<iterators.size();i++)
 			{
-				iterator.set(i,cutname.get(i).iterator());
-				this.configuration[i]=iterator.get(i).next();
+				iterators.set(i,cutname.get(i).iterator());
+				this.configuration[i]=iterators.get(i).next();
 			}
 			return this.getConfiguration();
 		}
@@ -1417,14 +1417,14 @@ public class XmlReader
 	 */
 	private static NodeArray getAllNonClientObjectsNodes(Node rootnode)
 	{
-		NodeArray clientobjectsNode=getNodeChildrenWithUpperCasedNodeName(rootnode,"NONCLIENTOBJECTS");
-		if(clientobjectsNode==null || clientobjectsNode.getLength()==0)
+		NodeArray nonclientobjectsNode=getNodeChildrenWithUpperCasedNodeName(rootnode,"NONCLIENTOBJECTS");
+		if(nonclientobjectsNode==null || nonclientobjectsNode.getLength()==0)
 			return(PrintError("Root neobsahuje element NONCLIENTOBJECTS"));
-		NodeArray clientobjects=getNodeChildrenWithUpperCasedNodeName(clientobjectsNode.item(0),"OBJECT");
+		NodeArray nonclientobjects=getNodeChildrenWithUpperCasedNodeName(nonclientobjectsNode.item(0),"OBJECT");
 		
-		clientobjects.add(getNodeChildrenWithUpperCasedNodeName(clientobjectsNode.item(0),"OBJECTS"));
-		clientobjects.add(getNodeChildrenWithUpperCasedNodeName(clientobjectsNode.item(0),"INTERFACE"));
-		return clientobjects;
+		nonclientobjects.add(getNodeChildrenWithUpperCasedNodeName(nonclientobjectsNode.item(0),"OBJECTS"));
+		nonclientobjects.add(getNodeChildrenWithUpperCasedNodeName(nonclientobjectsNode.item(0),"INTERFACE"));
+		return nonclientobjects;
 	}
 
 	/**
@@ -2049,7 +2049,8 @@ public class XmlReader
 		curObj.outputNames.clear();
 		curObj.parentOutputNames.clear();
 		// Earlier results are cleared so that repeated calls do not pile up. Label-free method
-		// names are kept, because they are the input copied at 1920.
+		// names are kept, because they are the input set in
+		// initOfOutputNamesWithNoLabelUsage.
 		iterM=curObj.methods.iterator();
 		while(iterM.hasNext())
 		{

@@ -276,7 +276,7 @@ public class SearchView extends ViewPart{
 		  
 		  
 		  // The view starts in results mode, with the progress panel collapsed to zero size.
-		  container2.setLayoutData(WizardGenerator.getGridDataObject(1, 1, 0, 1, 1, false, false, 0, 0));
+		  container2.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING, GridData.BEGINNING, 0, 1, 1, false, false, 0, 0));
 		  container2.setSize(new Point(0,0));
 		  // Changing the width by one gives the container a new size so it lays its children out
 		  // again; the modulo wraps Integer.MAX_VALUE - 1 to 0.
@@ -328,7 +328,7 @@ public class SearchView extends ViewPart{
 		if(container1.getSize().x==0&container1.getSize().y==0){
 			container1.setLayoutData(container2.getLayoutData());
 			container1.setSize(container2.getSize());
-			container2.setLayoutData(WizardGenerator.getGridDataObject(1, 1, 0, 1, 1, false, false, 0, 0));
+			container2.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING, GridData.BEGINNING, 0, 1, 1, false, false, 0, 0));
 			container2.setSize(new Point(0,0));
 			
 			container.setSize((container.getSize().x+1)%Integer.MAX_VALUE,container.getSize().y);
@@ -339,7 +339,7 @@ public class SearchView extends ViewPart{
 		}else{
 			container2.setLayoutData(container1.getLayoutData());
 			container2.setSize(container1.getSize());
-			container1.setLayoutData(WizardGenerator.getGridDataObject(1, 1, 0, 1, 1, false, false, 0, 0));
+			container1.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING, GridData.BEGINNING, 0, 1, 1, false, false, 0, 0));
 			container1.setSize(new Point(0,0));
 			
 			// Entering progress mode discards the results of the previous search.

@@ -10,12 +10,14 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -58,7 +60,7 @@ public class DestinationPage extends WizardPage {
 	}
 
 	public void createControl(Composite parent) {
-		Composite container = new Composite(parent, 0);
+		Composite container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		container.setLayout(layout);
 		layout.numColumns = 2;
@@ -67,15 +69,15 @@ public class DestinationPage extends WizardPage {
 		// Whether this list is empty decides which of the two layouts is built.
 		projectList=Search.getOpenProjectsWithAtLeastOneSourcePackage();
 		if(!projectList.isEmpty()){
-			Label ilabel = new Label(container, 0);
+			Label ilabel = new Label(container, SWT.NONE);
 			ilabel.setText("Choose a package from open project.");
-			ilabel.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,2,1, true, false,0,15));
+			ilabel.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,2,1, true, false,0,15));
 			
-			Label projectlabel = new Label(container, 0);
+			Label projectlabel = new Label(container, SWT.NONE);
 			projectlabel.setText("Project:");
-			projectlabel.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,1,1, false, false,60,15));
+			projectlabel.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,1,1, false, false,60,15));
 			
-			projectCombo=new Combo(container,12);
+			projectCombo=new Combo(container,SWT.DROP_DOWN | SWT.READ_ONLY);
 			Iterator<IProject> iter=projectList.iterator();
 			while(iter.hasNext())
 				projectCombo.add(iter.next().getName());
@@ -86,22 +88,22 @@ public class DestinationPage extends WizardPage {
 				}
 			});
 			
-			projectCombo.setLayoutData(WizardGenerator.getGridDataObject(1,2,5,1,1, false, false,300,25));
+			projectCombo.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,5,1,1, false, false,300,25));
 			
-			Label packagelabel = new Label(container, 0);
+			Label packagelabel = new Label(container, SWT.NONE);
 			packagelabel.setText("Package:");
-			packagelabel.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,1,1, false, false,60,15));
+			packagelabel.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,1,1, false, false,60,15));
 			
 			// The package combo must exist before the project combo is selected, because
 			// updatePackageCombo writes to it.
-			packageCombo=new Combo(container,12);
+			packageCombo=new Combo(container,SWT.DROP_DOWN | SWT.READ_ONLY);
 			// Index 0 exists because the project list is not empty in this branch.
 			projectCombo.select(0);
 			// Called explicitly so the package combo and the selected fragment are filled for the
 			// initial project.
 			updatePackageCombo();
 			
-			packageCombo.setLayoutData(WizardGenerator.getGridDataObject(1,2,5,1,1, false, false,300,25));
+			packageCombo.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,5,1,1, false, false,300,25));
 			
 			packageCombo.addSelectionListener(new SelectionListener(){
 				public void widgetDefaultSelected(SelectionEvent e) {
@@ -114,9 +116,9 @@ public class DestinationPage extends WizardPage {
 				}
 			});
 			
-			Button editorQuestion=new Button(container,8388640);
+			Button editorQuestion=new Button(container,SWT.CHECK | SWT.FLAT);
 			editorQuestion.setText("open files in editor");
-			editorQuestion.setLayoutData(WizardGenerator.getGridDataObject(1,2,5,2,1, false, false,150,25));
+			editorQuestion.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,5,2,1, false, false,150,25));
 			editorQuestion.addSelectionListener(new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent e) {
 					openEditor=!openEditor;
@@ -128,15 +130,15 @@ public class DestinationPage extends WizardPage {
 			setPageComplete(true);
 		}
 		else{
-			Label ilabel = new Label(container, 0);
+			Label ilabel = new Label(container, SWT.NONE);
 			ilabel.setText("There is no open project with at least 1 source package,therefore you must choose output directory.");
-			ilabel.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,2,1, true, false,0,15));
+			ilabel.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,2,1, true, false,0,15));
 			
-			dirText=new Text(container,2060);
+			dirText=new Text(container,SWT.SINGLE | SWT.READ_ONLY | SWT.BORDER);
 			dirText.setText("");
-			dirText.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,1,1, true, false,0,15));
+			dirText.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,1,1, true, false,0,15));
 			
-			Button changeDirButon=new Button(container,0);
+			Button changeDirButon=new Button(container,SWT.NONE);
 			changeDirButon.setText("find directory");
 			
 			dirDialog = new DirectoryDialog(getShell());
@@ -164,7 +166,7 @@ public class DestinationPage extends WizardPage {
 				}
 			});
 			
-			changeDirButon.setLayoutData(WizardGenerator.getGridDataObject(1,2,0,1,1, false, false,100,25));
+			changeDirButon.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,0,1,1, false, false,100,25));
 			
 			// The directory branch stays incomplete until a non-empty directory is chosen.
 			setPageComplete(false);

@@ -11,10 +11,12 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -38,20 +40,20 @@ public class HighLevelListPage extends WizardPage {
 
 	
 	public void createControl(Composite parent) {
-		Composite container = new Composite(parent, 0);
+		Composite container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		container.setLayout(layout);
 		layout.numColumns = 2;
 		
-		Table table = new Table (container, 2);
-	    table.setLayoutData(WizardGenerator.getGridDataObject(4,1,0,2,1, true, false,300,400));
+		Table table = new Table (container, SWT.MULTI);
+	    table.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.BEGINNING,0,2,1, true, false,300,400));
 	    table.setHeaderVisible (true);
 	    table.setLinesVisible (true);
 	    
-	    TableColumn tcol1 = new TableColumn (table, 16384);
+	    TableColumn tcol1 = new TableColumn (table, SWT.LEFT);
 	    tcol1.setText("High Level List Names");
 	    tcol1.setWidth(200);
-	    final TableColumn tcol2 = new TableColumn (table, 16384);	    
+	    final TableColumn tcol2 = new TableColumn (table, SWT.LEFT);	    
 	    tcol2.setText("Interface description");
 	    
 	    
@@ -81,7 +83,7 @@ public class HighLevelListPage extends WizardPage {
 	    List<TableItem> itemList=new ArrayList<TableItem>();
 	    
 	    while(iterO.hasNext()){
-	    	tmpItem=new TableItem (table, 0);
+	    	tmpItem=new TableItem (table, SWT.NONE);
 	    	tmpOption=iterO.next();
 	    	// questionObj is a list whose element 0 is the HighLevelList and element 1 the
 	    	// ObjectElement; the row shows "name.ObjectType".
@@ -92,8 +94,8 @@ public class HighLevelListPage extends WizardPage {
 	    	itemList.add(tmpItem);
 	    }
 	    
-	    Button selectAllButton=new Button(container,0);
-		selectAllButton.setLayoutData(WizardGenerator.getGridDataObject(1,1,0,1,2, false, false,100,25));
+	    Button selectAllButton=new Button(container,SWT.NONE);
+		selectAllButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.BEGINNING,0,1,2, false, false,100,25));
 		selectAllButton.setText("Select All");
 		
 		selectAllButton.addSelectionListener(new SelectionAdapter() {
@@ -105,8 +107,8 @@ public class HighLevelListPage extends WizardPage {
 				table.selectAll();
 			}
 		});
-		Button setInterfaceAForSelButton=new Button(container,0);
-		setInterfaceAForSelButton.setLayoutData(WizardGenerator.getGridDataObject(1,2,0,1,1, false, false,200,25));
+		Button setInterfaceAForSelButton=new Button(container,SWT.NONE);
+		setInterfaceAForSelButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,0,1,1, false, false,200,25));
 		setInterfaceAForSelButton.setText("set Interface A for Selected items");
 		
 		setInterfaceAForSelButton.addSelectionListener(new SelectionAdapter() {
@@ -125,8 +127,8 @@ public class HighLevelListPage extends WizardPage {
 		
 
 		
-		Button setInterfaceBForSelButton=new Button(container,0);
-		setInterfaceBForSelButton.setLayoutData(WizardGenerator.getGridDataObject(1,2,0,1,1, false, false,200,25));
+		Button setInterfaceBForSelButton=new Button(container,SWT.NONE);
+		setInterfaceBForSelButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,0,1,1, false, false,200,25));
 		setInterfaceBForSelButton.setText("set Interface B for Selected items");
 		
 		setInterfaceBForSelButton.addSelectionListener(new SelectionAdapter() {

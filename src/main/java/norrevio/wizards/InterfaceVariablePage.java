@@ -11,10 +11,12 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -53,24 +55,24 @@ public class InterfaceVariablePage extends WizardPage {
 	 
 	@Override
 	public void createControl(Composite parent) {
-		Composite container = new Composite(parent, 0);
+		Composite container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		container.setLayout(layout);
 		layout.numColumns = 4;
 		
 		/* Vytvor table a jeho listenery */
-		final Table table = new Table (container, 2);
-	    table.setLayoutData(WizardGenerator.getGridDataObject(4,1,0,4,1, true, false,300,400));
+		final Table table = new Table (container, SWT.MULTI);
+	    table.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.BEGINNING,0,4,1, true, false,300,400));
 	    table.setHeaderVisible (true);
 	    table.setLinesVisible (true);
 	    
-	    TableColumn tcol1 = new TableColumn (table, 16384);
+	    TableColumn tcol1 = new TableColumn (table, SWT.LEFT);
 	    tcol1.setText("Interface Variable Names");
 	    tcol1.setWidth(250);
-	    final TableColumn tcol2 = new TableColumn (table, 16384);
+	    final TableColumn tcol2 = new TableColumn (table, SWT.LEFT);
 	    tcol2.setText("Type of I.Variable");
 	    tcol2.setWidth(100);
-	    final TableColumn tcol3 = new TableColumn (table, 16384);	    
+	    final TableColumn tcol3 = new TableColumn (table, SWT.LEFT);	    
 	    tcol3.setText("Initialization to I.Variable");
 
 	    
@@ -93,24 +95,24 @@ public class InterfaceVariablePage extends WizardPage {
 		loadTableWithNewItems(table);
 		
 		/* Vytvor button pre vyber vsetkych itemov v tabulke */
-		Button selectAllButton=new Button(container,0);
-		selectAllButton.setLayoutData(WizardGenerator.getGridDataObject(1,1,0,1,2, false, false,100,25));
+		Button selectAllButton=new Button(container,SWT.NONE);
+		selectAllButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.BEGINNING,0,1,2, false, false,100,25));
 		selectAllButton.setText("Select All");
 		
 		/* Vytvor Label pre zoznam vyberu typov*/
-		Label infoLabel1 = new Label(container, 0);
+		Label infoLabel1 = new Label(container, SWT.NONE);
 		infoLabel1.setText("Select Type for Selected Items");
-		infoLabel1.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,1,1, false, false,100,20));
+		infoLabel1.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,1,1, false, false,100,20));
 		
 		/* Vytvor Label pre init String */
-		Label infoLabel2 = new Label(container, 0);
+		Label infoLabel2 = new Label(container, SWT.NONE);
 		infoLabel2.setText("Write Initialization for Selected Items");
-		infoLabel2.setLayoutData(WizardGenerator.getGridDataObject(4,2,0,2,1, true, false,150,20));		
+		infoLabel2.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,0,2,1, true, false,150,20));		
 		
 	    /* Vytvor List pre vyber typov */
-	    final org.eclipse.swt.widgets.List selectType=new org.eclipse.swt.widgets.List(container,524);
+	    final org.eclipse.swt.widgets.List selectType=new org.eclipse.swt.widgets.List(container,SWT.SINGLE | SWT.READ_ONLY | SWT.V_SCROLL);
 		
-		selectType.setLayoutData(WizardGenerator.getGridDataObject(1,1,0,1,2, false, false,150,100));	
+		selectType.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.BEGINNING,0,1,2, false, false,150,100));	
 		
 		for(int i=0;i<typeNames.length;i++)
 			selectType.add(typeNames[i]);
@@ -132,12 +134,12 @@ public class InterfaceVariablePage extends WizardPage {
 		});	    	    
 	   
 	    /*Vytvor textbox pre zapis novej inicializacie */
-	    final Text initText=new Text(container,4);
-	    initText.setLayoutData(WizardGenerator.getGridDataObject(1,2,0,1,1, false, false,150,15));
+	    final Text initText=new Text(container,SWT.SINGLE);
+	    initText.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.CENTER,0,1,1, false, false,150,15));
 	    
 	    /* Vytvor button pre nastavenie initialization stringu do vsetkych selektovanych items v tabulke */
-	    Button applyButton=new Button(container,0);
-	    applyButton.setLayoutData(WizardGenerator.getGridDataObject(1,1,0,1,1, false, false,50,25));
+	    Button applyButton=new Button(container,SWT.NONE);
+	    applyButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.BEGINNING,0,1,1, false, false,50,25));
 	    applyButton.setText("apply");
 	    
 	    /* Pridaj Listener na stlacenie applyButtonu */
@@ -265,7 +267,7 @@ public class InterfaceVariablePage extends WizardPage {
 		Iterator<CreationOption> iterO=optionListOfTypes.iterator();
 		while(iterO.hasNext()){
 			tmpOption=iterO.next();
-			tmpItem=new TableItem (table, 0);
+			tmpItem=new TableItem (table, SWT.NONE);
 			tmpItem.setText(0,((ObjectElement)((List)tmpOption.questionObj).get(1)).name+"."+((InterfaceVariable)((List)tmpOption.questionObj).get(0)).name);
 			// An answer outside typeNames is shown as "---" rather than failing.
 			if(tmpOption.answer>=0 && tmpOption.answer<typeNames.length)

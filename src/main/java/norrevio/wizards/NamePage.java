@@ -37,6 +37,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -551,10 +552,10 @@ public class NamePage extends WizardPage
 		//labels nad stromami
 		Label mainlabel=new Label(container, SWT.NONE);
 		mainlabel.setText("Model view");
-		mainlabel.setLayoutData(WizardGenerator.getGridDataObject(2,1,SWT.NONE,2,1,true,true,100,15));
+		mainlabel.setLayoutData(WizardGenerator.getGridDataObject(GridData.CENTER,GridData.BEGINNING,SWT.NONE,2,1,true,true,100,15));
 		Label previewlabel=new Label(container,SWT.NONE);
 		previewlabel.setText("Output view");
-		previewlabel.setLayoutData(WizardGenerator.getGridDataObject(2,1,SWT.NONE,2,1,true,true,100,20));
+		previewlabel.setLayoutData(WizardGenerator.getGridDataObject(GridData.CENTER,GridData.BEGINNING,SWT.NONE,2,1,true,true,100,20));
 
 		//strom so vzorom (model view)
 		mainTViewer=new TreeViewer(container,SWT.H_SCROLL|SWT.V_SCROLL|SWT.SINGLE);
@@ -679,7 +680,7 @@ public class NamePage extends WizardPage
 				mainTViewer.refresh(false);
 			}
 		});
-		mainTViewer.getControl().setLayoutData(WizardGenerator.getGridDataObject(4,1,SWT.NONE,2,1,true,true,300,400));
+		mainTViewer.getControl().setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.BEGINNING,SWT.NONE,2,1,true,true,300,400));
 		updateMainTViewer(mainVCProvider.getRoot());
 
 		//strom s mennym modelom (output view)
@@ -688,15 +689,15 @@ public class NamePage extends WizardPage
 		previewTViewer.setContentProvider(previewVCProvider);
 		previewTViewer.setLabelProvider(new ViewLabelProvider());
 		previewTViewer.setInput("-1");
-		previewTViewer.getControl().setLayoutData(WizardGenerator.getGridDataObject(4,1,SWT.NONE,2,1,true,true,300,400));
+		previewTViewer.getControl().setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.BEGINNING,SWT.NONE,2,1,true,true,300,400));
 		updatePreviewTViewer(previewVCProvider.getRoot());
 
 		//komponenty pre editaciu textu
 		text=new Text(container,SWT.BORDER|SWT.SINGLE);
-		text.setLayoutData(WizardGenerator.getGridDataObject(4,2,SWT.NONE,1,1,true,false,100,15));
+		text.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.CENTER,SWT.NONE,1,1,true,false,100,15));
 		text.setVisible(false);
 		addsetButton=new Button(container,SWT.NONE);
-		addsetButton.setLayoutData(WizardGenerator.getGridDataObject(1,1,SWT.NONE,1,1,false,false,100,25));
+		addsetButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.BEGINNING,GridData.BEGINNING,SWT.NONE,1,1,false,false,100,25));
 		addsetButton.setVisible(false);
 		addsetButton.addMouseListener(new MouseAdapter()
 		{
@@ -849,7 +850,7 @@ public class NamePage extends WizardPage
 		});
 
 		list=new List(container,SWT.MULTI|SWT.READ_ONLY|SWT.V_SCROLL);
-		list.setLayoutData(WizardGenerator.getGridDataObject(4,1,SWT.NONE,2,2,true,true,100,80));
+		list.setLayoutData(WizardGenerator.getGridDataObject(GridData.FILL,GridData.BEGINNING,SWT.NONE,2,2,true,true,100,80));
 		list.setVisible(false);
 		list.addSelectionListener(new SelectionAdapter()
 		{
@@ -862,7 +863,7 @@ public class NamePage extends WizardPage
 		});
 
 		clearSelButton=new Button(container,SWT.NONE);
-		clearSelButton.setLayoutData(WizardGenerator.getGridDataObject(3,1,SWT.NONE,2,1,false,false,100,25));
+		clearSelButton.setLayoutData(WizardGenerator.getGridDataObject(GridData.END,GridData.BEGINNING,SWT.NONE,2,1,false,false,100,25));
 		clearSelButton.setVisible(false);
 		clearSelButton.setText("clear selection");
 		clearSelButton.setEnabled(false);

@@ -16,6 +16,7 @@ import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -62,7 +63,7 @@ public class UVarPage extends WizardPage {
 		layout.numColumns = 3;
 		final Table table = new Table (container, SWT.MULTI);
 		table.setLayoutData(norrevio.wizards.
-				WizardGenerator.getGridDataObject(4, 1, 0, 3, 1, true, 
+				WizardGenerator.getGridDataObject(GridData.FILL, GridData.BEGINNING, 0, 3, 1, true, 
 						false, 300, 400));
 		table.setHeaderVisible (true);
 		table.setLinesVisible (true);
@@ -91,26 +92,26 @@ public class UVarPage extends WizardPage {
 		
 		final Button selectAllButton = new Button(container, SWT.NONE);
 		selectAllButton.setLayoutData(norrevio.wizards.
-				WizardGenerator.getGridDataObject(1, 1, 0, 1, 2, false, 
+				WizardGenerator.getGridDataObject(GridData.BEGINNING, GridData.BEGINNING, 0, 1, 2, false, 
 						false, 100, 25));
 	    selectAllButton.setText("Select All");
 		 
 		final Label infoLabel1 = new Label(container, SWT.NONE);
 		infoLabel1.setText("Select Type for Selected Items");
 		infoLabel1.setLayoutData(norrevio.wizards.
-    			WizardGenerator.getGridDataObject(4, 2, 0, 1, 1, false,
+    			WizardGenerator.getGridDataObject(GridData.FILL, GridData.CENTER, 0, 1, 1, false,
     		false, 100, 20));
 		
 		final Label infoLabel2 = new Label(container, SWT.NONE);
 		infoLabel2.setText("Select Access for Selected Items");
 		infoLabel2.setLayoutData(norrevio.wizards.
-    			WizardGenerator.getGridDataObject(4, 2, 0, 1, 1, false,
+    			WizardGenerator.getGridDataObject(GridData.FILL, GridData.CENTER, 0, 1, 1, false,
     		false, 100, 20));
 		
 		
 		final org.eclipse.swt.widgets.List selectType = new org.eclipse.swt.widgets.List(container, SWT.SINGLE | SWT.READ_ONLY | SWT.V_SCROLL);
 		selectType.setLayoutData(norrevio.wizards.
-				WizardGenerator.getGridDataObject(1, 1, 0, 1, 1, false, 
+				WizardGenerator.getGridDataObject(GridData.BEGINNING, GridData.BEGINNING, 0, 1, 1, false, 
 						false, 150, 100));		
 		for(int i = 0; i < typeNames.length ; i++){
 			selectType.add(typeNames[i]);
@@ -131,7 +132,7 @@ public class UVarPage extends WizardPage {
 		
 		final org.eclipse.swt.widgets.List selectAccess = new org.eclipse.swt.widgets.List(container, SWT.SINGLE | SWT.READ_ONLY | SWT.V_SCROLL);
 		selectAccess.setLayoutData(norrevio.wizards.
-				WizardGenerator.getGridDataObject(1, 1, 0, 1, 1, false, 
+				WizardGenerator.getGridDataObject(GridData.BEGINNING, GridData.BEGINNING, 0, 1, 1, false, 
 						false, 150, 100));		
 		for(int i = 0; i < typeAccess.length ; i++){
 			selectAccess.add(typeAccess[i]);

@@ -57,8 +57,7 @@ public class PatternSearchDelegate implements IWorkbenchWindowActionDelegate {
 		// findView may return null or another part type, and only a SearchView receives the
 		// options.
 		if (searchView instanceof SearchView) {
-			SearchView searchViewCasted = (SearchView) searchView;
-			searchViewCasted.setSearchOptions(options);
+			((SearchView) searchView).setSearchOptions(options);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class SearchView extends ViewPart{
 		 * Returns a fresh array, so callers can't change the child list through it.
 		 */
 		public TreeObject[] getChildren() { 
-			return (TreeObject[])children.toArray(new TreeObject[children.size()]); 
+			return children.toArray(new TreeObject[children.size()]); 
 		} 
 		public boolean hasChildren() {
 			if(children.size()>0) 
@@ -136,7 +136,7 @@ public class SearchView extends ViewPart{
 		 * configuration.
 		 */
 		public EvaluatedConfiguration getCopyOfDataObject(){
-			return (EvaluatedConfiguration)((EvaluatedConfiguration)dataObject).getCopy();
+			return ((EvaluatedConfiguration)dataObject).getCopy();
 		}
 	} 
 	
@@ -505,7 +505,7 @@ public class SearchView extends ViewPart{
 		// One child per configuration part; a three-part configuration gets children with
 		// configurationPart 0, 1 and 2.
 		for(int i=0;i<econf.configuration.size();i++){
-			EvaluatedConfiguration econfcopy=(EvaluatedConfiguration)tobj.getCopyOfDataObject();
+			EvaluatedConfiguration econfcopy=tobj.getCopyOfDataObject();
 			econfcopy.configurationPart=i;
 			TreeObject childTObj=new TreeObject(econfcopy);
 			tobj.addChild(childTObj);

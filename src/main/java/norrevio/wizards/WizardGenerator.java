@@ -262,17 +262,16 @@ public class WizardGenerator extends Wizard implements INewWizard {
 		if (activatorBundle != null) {
 			
 			// For example, "new.gif" resolves to "icons/new.gif" inside the bundle.
-			URL fileURL = FileLocator.find(activatorBundle, new Path("icons".concat(new StringBuilder("/").append(filename).toString())), null);
+			URL fileURL = FileLocator.find(activatorBundle, new Path(XmlReader.ICON_RESORCE_PATH + "/" + filename), null);
 			if (fileURL == null) {
-				System.out.println(new StringBuilder("IOError with file '").append("icons".concat(new StringBuilder("/").append(filename).toString())).append("'").toString());
+				System.out.println("IOError with file '" + XmlReader.ICON_RESORCE_PATH + "/" + filename + "'");
 				return null;
 			}
 			try (InputStream stream = fileURL.openStream()) {
 				// The caller owns the returned SWT image and has to dispose it.
-				Image image = new Image(PlatformUI.getWorkbench().getDisplay(), stream);
-				return image;
+				return new Image(PlatformUI.getWorkbench().getDisplay(), stream);
 			} catch (IOException e) {
-				System.out.println(new StringBuilder("IOError with file '").append("icons".concat(new StringBuilder("/").append(filename).toString())).append("'").toString());
+				System.out.println("IOError with file '" + XmlReader.ICON_RESORCE_PATH + "/" + filename + "'");
 				return null;
 			}
 			

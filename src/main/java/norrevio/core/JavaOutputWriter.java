@@ -728,42 +728,42 @@ public class JavaOutputWriter {
 	}
 	
 	//vypise text template od druheho riadku, s odstranenym spolocnym odsadenim a zadanym offsetom
-	private static void writeTemplate(PrintWriter pw,String elementName,String odsadenie){
+	private static void writeTemplate(PrintWriter pw,String templateText,String odsadenie){
 		
 		//prvy riadok sa preskoci
-		int firstEndLine = elementName.indexOf("\n");
+		int firstEndLine = templateText.indexOf("\n");
 		if(firstEndLine < 0)
 			return;
 		
 		// The first line of the template is never written.
-		elementName = elementName.substring(firstEndLine+1);
+		templateText = templateText.substring(firstEndLine+1);
 		
 		//kolko mas "\t" spredu
 		int tabcount = 0;
 		// The leading tabs of the first kept line set how many tabs are cut from every line; text
 		// must follow the first line, or charAt fails.
-		while( elementName.charAt(tabcount) == '\t' ){
+		while( templateText.charAt(tabcount) == '\t' ){
 			tabcount++;
 		}
-		while ( elementName.indexOf("\n")>=0 ){
+		while ( templateText.indexOf("\n")>=0 ){
 			//odrez najviac tabcount tabulatorov zo zaciatku riadku
 			int index = 0;
-			while( elementName.charAt(index) == '\t' && index != tabcount ){
+			while( templateText.charAt(index) == '\t' && index != tabcount ){
 				index++;
 			}
 			
 			//vypis po koniec riadku
-			int endLine = elementName.indexOf("\n");
+			int endLine = templateText.indexOf("\n");
 		
 			// Example: "x\n\t\tfoo\n\t\t\tbar\n" with offset "\t" writes "\tfoo\n" and
 			// "\t\tbar\n"; a last line without "\n" is not written.
-			pw.print( odsadenie + elementName.substring(index, endLine + 1 ) );
+			pw.print( odsadenie + templateText.substring(index, endLine + 1 ) );
 		
 			//odrez vypisany riadok
-			if( elementName.length()==endLine+1 )
-				elementName="";
+			if( templateText.length()==endLine+1 )
+				templateText="";
 			else
-			elementName = elementName.substring( endLine + 1 );
+			templateText = templateText.substring( endLine + 1 );
 		}
 		
 	}
@@ -918,9 +918,7 @@ public class JavaOutputWriter {
 			pw.println( "{" );
 			
 			//vypis telo metody podla zoznamu demands
-				List<Demand> demands = method.demands;
-				
-				Iterator<Demand> iter3 = demands.iterator();
+				Iterator<Demand> iter3 = method.demands.iterator();
 			
 				//hladanie po zozname demands
 				while( iter3.hasNext() ){
@@ -1031,8 +1029,7 @@ public class JavaOutputWriter {
 							// Any other receiver is a reference or parameter name; a matching
 							// reference to a pattern object with a method of this name supplies
 							// that method's first output name.
-							List<Reference> refs = obj.references;
-							Iterator<Reference> iterR = refs.iterator();
+							Iterator<Reference> iterR = obj.references.iterator();
 							
 							String methodOutputName;
 							String usedRefOutputName = mcall.usedReference;
@@ -1120,8 +1117,7 @@ public class JavaOutputWriter {
 	//ak je usedReference zoznam, vypise hlavicku for cyklu cez neho
 	private static boolean writeForStatementIfNeeded(PrintWriter pw, ObjectElement obj, Method method, MethodCall mcall){
 		
-		List<String> pnames = method.params.names;
-		Iterator<String>iter = pnames.iterator();
+		Iterator<String>iter = method.params.names.iterator();
 		String curParamName="";
 		
 		while( iter.hasNext() ){

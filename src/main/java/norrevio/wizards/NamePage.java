@@ -74,8 +74,7 @@ public class NamePage extends WizardPage
 		while(iterHL.hasNext())
 		{
 			HelpLabel curhlabel=iterHL.next();
-			TreeObject classTO=new TreeObject(curhlabel.name,TreeObject.HELP_LIST,curhlabel);
-			invisibleRoot.addChild(classTO);
+			invisibleRoot.addChild(new TreeObject(curhlabel.name,TreeObject.HELP_LIST,curhlabel));
 		}
 
 		// Each pass roots one tree at an object with no parent among the pattern's classes. The
@@ -105,7 +104,8 @@ public class NamePage extends WizardPage
 				else objectType=TreeObject.MULTICLASS;
 
 		// The label, when present, is shown in parentheses; for example name "Shape" with label
-		// "A" is shown as "Shape (A)". Line 757 rebuilds the node text in the same form.
+		// "A" is shown as "Shape (A)". The add/apply button's handler
+		// in createControl rebuilds the node text in the same form.
 		classTO=new TreeObject(obj.name+(obj.label!=null?" ("+obj.label+")":""),objectType,obj);
 
 		//troska metainformacii objektu,ktore mu pridavam do TO s nazvom ObjectElement (priklady su hlavne z Java objektov)
@@ -355,7 +355,7 @@ public class NamePage extends WizardPage
 		{
 			// Returns a new array, so callers that walk it are not affected by later changes to
 			// the child list.
-			return (TreeObject[]) children.toArray(new TreeObject[children.size()]);
+			return children.toArray(new TreeObject[children.size()]);
 		}
 		public boolean hasChildren()
 		{
@@ -530,7 +530,7 @@ public class NamePage extends WizardPage
 				// class icon.
 				default:filename="class.ico";break;
 			}
-			return (Image)iconMap.get(filename);
+			return iconMap.get(filename);
 		}
 	}
 	//----------------------------------------------------------------------------------------------------------------
@@ -798,7 +798,7 @@ public class NamePage extends WizardPage
 						}
 						if(!tobjs.isEmpty())
 						{
-							mainTViewer.update((TreeObject[])tobjs.toArray(new TreeObject[0]),new String[]{"name"});
+							mainTViewer.update(tobjs.toArray(new TreeObject[0]),new String[]{"name"});
 						}
 					}
 				}
@@ -872,8 +872,8 @@ public class NamePage extends WizardPage
 			public void mouseDown(MouseEvent e)
 			{
 				// Removing every item is refused, so at least one output name always remains;
-				// lines 198, 549 and 574 read the first one. With nothing selected this removes
-				// nothing, unless the list is empty.
+				// the tree's selection handler and the add/apply button's handler read the first one.
+				// With nothing selected this removes nothing, unless the list is empty.
 				if(list.getSelectionCount()==list.getItemCount())return;
 				String[] selstr=list.getSelection();
 				// The button is visible only for multiclass and list-type help label nodes, so the

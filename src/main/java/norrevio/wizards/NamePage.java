@@ -456,22 +456,22 @@ public class NamePage extends WizardPage
 		}
 		/**
 		 * Depth-first, pre-order search matched with equals. It returns the first match, or null
-		 * if no node carries dateObject.
+		 * if no node carries dataObject.
 		 */
-		private TreeObject getTreeObjectWithGivenDataObjectInTreeWithRoot(Object dateObject,TreeObject root)
+		private TreeObject getTreeObjectWithGivenDataObjectInTreeWithRoot(Object dataObject,TreeObject root)
 		{
-			if((root.dataObject!=null)&&root.dataObject.equals(dateObject))return root;
+			if((root.dataObject!=null)&&root.dataObject.equals(dataObject))return root;
 			TreeObject[] children=root.getChildren();
 			for(int i=0;i<children.length;i++)
 			{
-				TreeObject result=getTreeObjectWithGivenDataObjectInTreeWithRoot(dateObject,children[i]);
+				TreeObject result=getTreeObjectWithGivenDataObjectInTreeWithRoot(dataObject,children[i]);
 				if(result!=null)return result;
 			}
 			return null;
 		}
-		public TreeObject getTreeObjectWithGivenDataObject(Object dateObject)
+		public TreeObject getTreeObjectWithGivenDataObject(Object dataObject)
 		{
-			return getTreeObjectWithGivenDataObjectInTreeWithRoot(dateObject,invisibleRoot);
+			return getTreeObjectWithGivenDataObjectInTreeWithRoot(dataObject,invisibleRoot);
 		}
 	}
 	class ViewLabelProvider extends LabelProvider

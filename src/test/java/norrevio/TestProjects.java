@@ -1,5 +1,7 @@
 package norrevio;
 
+import java.util.Map;
+
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
@@ -47,6 +49,11 @@ public class TestProjects {
 		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
 				JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) },
 				project.getFolder("bin").getFullPath(), null);
+		// The project's Java level is the JRE's: a fresh workspace takes it over only once JDT has
+		// looked the JRE up, which may come after the first build and fail generics as Java 1.4.
+		Map<String, String> options = javaProject.getOptions(false);
+		JavaCore.setComplianceOptions(JavaCore.VERSION_17, options);
+		javaProject.setOptions(options);
 		return javaProject;
 	}
 

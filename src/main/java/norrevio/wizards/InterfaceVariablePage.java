@@ -20,6 +20,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -186,11 +187,9 @@ public class InterfaceVariablePage extends WizardPage {
 		});
 		
 		setControl(container);
-		// The page starts complete only if every loaded string is non-empty, as apply checks.
-		setStatus(null);
-		for(int i=0;i<table.getItemCount();i++)
-			if(table.getItem(i).getText(2).length()==0)
-				setStatus("Initialization Strings cant be empty");
+		// The page starts with apply's check of every loaded string; no row is selected yet, so
+		// apply sets no string.
+		applyButton.notifyListeners(SWT.Selection, new Event());
 	}
 	
 	
